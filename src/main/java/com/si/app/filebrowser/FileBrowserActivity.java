@@ -555,11 +555,12 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						item.put(FILENAME, name);
 						item.put(FILEPATH, path);
 						item.put(FILETYPE, FILE_FLODER);
-						// Folders get the UNKNOWN marker "-1" instead of a size, so listing a
-						// directory never walks its subtrees.
+						// Folders get the UNKNOWN marker "-1" until computeFileSize reports
+						// their size from a background thread.
 						item.put(FILELARGE, UNKNOWN);
 						item.put(MODIFYFILETIME, FileUtil.getDateTime(file.lastModified()));
 						list1.add(item);
+						computeFileSize(file);
 					} else {
 						String sub = NO_FILE_TYPE;
 						// The type is the text after the last dot: "a.tar.gz" gives "gz", "notes."

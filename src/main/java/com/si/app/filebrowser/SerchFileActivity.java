@@ -112,6 +112,12 @@ public class SerchFileActivity extends Activity {
 		switch(requestCode) {  
 		case  SEARCH_FILE_RESULT:
 			if (resultCode == RESULT_OK) {  
+				// In mail mode the result carries the picked file: it goes on to our caller
+				if (data.getData() != null) {
+					setResult(RESULT_OK, data);
+					finish();
+					break;
+				}
 				// Zero means nothing was found; Bundle.getInt also returns 0 if the key is absent.
 				int list_result = data.getExtras().getInt("search_result_list");
 				if(list_result == 0){
