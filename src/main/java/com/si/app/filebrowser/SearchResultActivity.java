@@ -438,6 +438,7 @@ public class SearchResultActivity extends Activity {
 			// listing; the search runs here without the progress dialog. The match needs filepath
 			// to end with a separator.
 			if (str.equals(filepath)) {
+				tvNote.setText(str);
 				list.clear();
 				if (is_Mail) {
 					getSecretSerachfileMail(keyword, filepath);
