@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +89,17 @@ public class SearchTest {
 		return (ListView) results.findViewById(R.id.list);
 	}
 
-	private Set<String> rows() {
-		Set<String> paths = new HashSet<String>();
+	private List<String> texts() {
+		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list().getAdapter().getCount(); i++) {
 			TextView text = (TextView) list().getAdapter().getView(i, null, list()).findViewById(R.id.text);
-			paths.add(text.getText().toString());
+			texts.add(text.getText().toString());
 		}
-		return paths;
+		return texts;
+	}
+
+	private Set<String> rows() {
+		return new HashSet<String>(texts());
 	}
 
 	private Set<String> paths(String... names) {
@@ -105,16 +111,10 @@ public class SearchTest {
 	}
 
 	private void tap(String name) {
-		String path = new File(dir, name).getPath();
-		for (int i = 0; i < list().getAdapter().getCount(); i++) {
-			TextView text = (TextView) list().getAdapter().getView(i, null, list()).findViewById(R.id.text);
-			if (text.getText().toString().equals(path)) {
-				list().performItemClick(null, i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError(path + " not listed in " + rows());
+		int position = texts().indexOf(new File(dir, name).getPath());
+		assertTrue(name + " not listed in " + rows(), position >= 0);
+		list().performItemClick(null, position, position);
+		idle();
 	}
 
 	private void back() {
