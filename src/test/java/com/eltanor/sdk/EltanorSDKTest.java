@@ -1,5 +1,6 @@
 package com.eltanor.sdk;
 
+import static com.si.app.filebrowser.FileBrowserActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,14 +107,9 @@ public class EltanorSDKTest {
 		}
 	}
 
-	private static Intent opened(Activity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		Intent intent;
-		while ((intent = shadowOf(activity).getNextStartedActivity()) == null) {
-			assertTrue("nothing opened", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private static Intent opened(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		return intent;
 	}

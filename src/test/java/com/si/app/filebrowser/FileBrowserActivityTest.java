@@ -60,9 +60,13 @@ public class FileBrowserActivityTest {
 	}
 
 	// The user's view of the app: started by the host, then the folder under test tapped in /mnt
-	private void openDir() {
+	private void start() {
 		activity = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
 		idle();
+	}
+
+	private void openDir() {
+		start();
 		tap(dir.getName());
 	}
 
@@ -70,7 +74,7 @@ public class FileBrowserActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitFor(BooleanSupplier done) {
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -174,8 +178,7 @@ public class FileBrowserActivityTest {
 		file(dir, "c.TXT", 1536);
 		file(dir, "a.txt", 512);
 
-		activity = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
-		idle();
+		start();
 		assertEquals("/mnt", path());
 		assertTrue(rows().contains(dir.getName()));
 		tap(dir.getName());
