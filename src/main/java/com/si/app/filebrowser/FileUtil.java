@@ -505,7 +505,7 @@ public class FileUtil {
 					File file = f [k];
 					String fName = file.getName();
 					String fileSub = fName.substring(fName.lastIndexOf(".")+1);
-					if(subName.equals(fileSub))
+					if(file.isFile() && fName.lastIndexOf(".") != -1 && subName.equals(fileSub))
 					{
 						file_have_sub[n]=f[k];
 						n++;

@@ -71,6 +71,8 @@ public class FileUtilTest {
 		assertArrayEquals(new File[] { empty, big, mp3, txt, plain }, FileUtil.sortUtilBy.sortByName(all));
 		assertArrayEquals(new File[] { empty, big, mp3, txt, plain }, FileUtil.sortUtilBy.sortByDateFolder(all));
 		assertArrayEquals(new File[] { empty, big, plain, mp3, txt }, FileUtil.sortUtil.sortByType(all));
+		File named = folder("mp3", 6000000);
+		assertArrayEquals(new File[] { big, named, plain, mp3 }, FileUtil.sortUtil.sortByType(new File[] { mp3, named, plain, big }));
 		File[] bySize = all.clone();
 		Arrays.sort(bySize, new FileUtil.sortUtilBy.sortByLargeFolder());
 		assertTrue(Arrays.asList(bySize).indexOf(empty) < Arrays.asList(bySize).indexOf(big));
