@@ -11,7 +11,7 @@ final class RedirectOpener {
 		if (!inProgress) {
 			if (activity != null && appId != null && appId.length() > 0) {
 				RedirectOpener.activity = activity;
-				StringBuilder redirectURL = new StringBuilder("http://app.lk/").append(appId).append("/redirect");
+				StringBuilder redirectURL = new StringBuilder("https://app.lk/").append(appId).append("/redirect");
 				
 				if (referrer != null) {
 					redirectURL.append("?x=").append(referrer);

@@ -870,9 +870,8 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 							new Thread(){
 								public void run(){
 									// The folder copy runs only if FileUtil.checkDirPath accepts
-									// the target path.
-									if (FileUtil.checkDirPath(f_new.getPath())) {
-									if(copyDir(oldfile.getPath(), f_new.getParent())){
+									// the target path; otherwise the error is shown.
+									if(FileUtil.checkDirPath(f_new.getPath()) && copyDir(oldfile.getPath(), f_new.getParent())){
 										progresDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_COPY_FILE,f_new.getParent());
 										mHandler.sendMessage(message);
@@ -881,7 +880,6 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 										Message message = mHandler.obtainMessage(TO_COPY_ERROR);
 										mHandler.sendMessage(message);
 									}
-								}
 								}
 							}.start();
 						}else {
@@ -1093,6 +1091,11 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			// target. Example: oldPath "/mnt/sdcard/A" and newPath "/mnt/sdcard/B" give
 			// "/mnt/sdcard/B/A".
 			String d_new = new StringBuilder().append(newPath).append(File.separator).append(f_old.getName()).toString();
+			// A folder is never copied into itself or below itself, where a move would then delete
+			// the copy with its source.
+			if ((newPath + File.separator).startsWith(oldPath + File.separator)) {
+				return result;
+			}
 			// If oldPath is not a listable folder, files is null, and the exception that follows
 			// makes the result false.
 			File[] files=f_old.listFiles();
@@ -1105,16 +1108,20 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			for(int i = 0; i < files.length;i++){
 				String d_old = new StringBuilder().append(oldPath).append(File.separator).append(files[i].getName()).toString();
 				if(files[i].isFile()){
-					copyFile(d_old,d_new);
+					if(!copyFile(d_old,d_new)){
+						return result;
+					}
 				}else {
 					new File(d_new).mkdirs();
 					// Recurses with d_new as the new parent, so the subfolder ends up at
 					// d_new/<subfolder name>.
-					copyDir(d_old, d_new);
+					if(!copyDir(d_old, d_new)){
+						return result;
+					}
 				}
 			}
-			// true means the walk ended without an exception, whatever the nested copyFile and
-			// copyDir calls returned.
+			// true means every nested copyFile and copyDir call succeeded; the first that fails
+			// stops the walk with false.
 			result = true;
 		}catch (Exception e) {
 		}
@@ -1135,24 +1142,23 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			}else {
 				f_new = newPath + File.separator + f_old.getName();
 			}
-			// Creates the destination folder with its parents and an empty target file before any
-			// byte is read.
-			new File(newPath).mkdirs();
-			new File(f_new).createNewFile();
+			// A missing source fails before anything is made. Otherwise creates the destination folder
+			// with its parents and an empty target file before any byte is read.
 			if(f_old.exists()){
-				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(f_new);
-				// Copies in 1024-byte chunks until read returns -1.
-				byte[] buffer=new byte[1024];
-				int byteread=0;
-				while((byteread = inStream.read(buffer))!=-1){
-					bytesum +=byteread;
-					fs.write(buffer, 0, byteread);
+				new File(newPath).mkdirs();
+				new File(f_new).createNewFile();
+				try (InputStream inStream = new FileInputStream(oldPath);
+						FileOutputStream fs = new FileOutputStream(f_new)) {
+					// Copies in 1024-byte chunks until read returns -1.
+					byte[] buffer=new byte[1024];
+					int byteread=0;
+					while((byteread = inStream.read(buffer))!=-1){
+						bytesum +=byteread;
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
+				result = true;
 			}
-			result = true;
 		}catch (Exception e) {
 		}
 		return result;

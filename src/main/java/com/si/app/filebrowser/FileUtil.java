@@ -346,8 +346,7 @@ public class FileUtil {
 	 * */  
 	public  static boolean deleteFile(String fileName1) {  
 		File file = new File(fileName1);  
-		if (file.isFile() && file.exists()) {  
-			file.delete();  
+		if (file.isFile() && file.exists() && file.delete()) {  
 			Log.d(TAG, "删除单个文件：" + fileName1 + "成功！");  
 			return true;  
 		} else {  
@@ -371,6 +370,8 @@ public class FileUtil {
 		boolean flag = true;  
 		// 删除文件夹下的所有文件(包括子目录)  
 		File[] files = dirFile.listFiles(); 
+		// a folder that cannot be listed is not deleted
+		if (files == null) return false;
 		for (int i = 0; i < files.length; i++) {  
 			// 删除子文件  
 			if (files[i].isFile()) {  

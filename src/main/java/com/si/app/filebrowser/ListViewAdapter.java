@@ -164,7 +164,7 @@ public class ListViewAdapter extends BaseAdapter {
 				bitmapID = R.drawable.bmp;
 			} else if (fileType.equals("xls")) {
 				bitmapID = R.drawable.excel;
-			} else if (fileType.equals("3pg")) {
+			} else if (fileType.equals("3gp")) {
 				bitmapID = R.drawable.g3p;
 			} else if (fileType.equals("gif")) {
 				bitmapID = R.drawable.gif;

@@ -435,17 +435,13 @@ public class SearchResultActivity extends Activity {
 			finish();
 		} else {
 			// Reaching the search root's level shows the search results again rather than a plain
-			// listing; the search runs here without the progress dialog. The match needs filepath
-			// to end with a separator.
+			// listing; the search runs in the background behind the progress dialog, with no
+			// adapter on the list meanwhile. The match needs filepath to end with a separator.
 			if (str.equals(filepath)) {
 				tvNote.setText(str);
 				list.clear();
-				if (is_Mail) {
-					getSecretSerachfileMail(keyword, filepath);
-				} else {
-					getSecretSerachfile(keyword, filepath);
-				}
-				listViewSetAdapter();
+				lv.setAdapter(null);
+				returnList(is_Mail, keyword, filepath);
 			} else {
 				if (is_Mail) {
 					getSecretFileListDirMail(str);

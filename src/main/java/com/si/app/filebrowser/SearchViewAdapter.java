@@ -176,7 +176,7 @@ public class SearchViewAdapter extends BaseAdapter {
 				holder.icon.setImageBitmap(bmp);
 			} else if (getFileType(f).equals("xls")) {
 				holder.icon.setImageBitmap(excel);
-			} else if (getFileType(f).equals("3pg")) {
+			} else if (getFileType(f).equals("3gp")) {
 				holder.icon.setImageBitmap(p3g);
 			} else if (getFileType(f).equals("gif")) {
 				holder.icon.setImageBitmap(gif);

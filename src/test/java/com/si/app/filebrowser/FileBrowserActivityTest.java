@@ -350,6 +350,14 @@ public class FileBrowserActivityTest {
 		return icon;
 	}
 
+	// Long-press item 0 copies, 1 moves; a long-pressed folder's item 4 pastes into it
+	private void pasteWithFolderItem(String name, int copyOrMove, String folder) {
+		longPress(name);
+		chooseItem(copyOrMove);
+		longPress(folder);
+		chooseItem(4);
+	}
+
 	// Job 8: copy a file with the menu's paste, move a folder tree with a folder's paste item
 	@Test
 	public void copyAndMoveArePasted() throws IOException {
@@ -376,10 +384,7 @@ public class FileBrowserActivityTest {
 
 		activity.findViewById(R.id.up_button).performClick();
 		idle();
-		longPress("src");
-		chooseItem(1);
-		longPress("dst");
-		chooseItem(4);
+		pasteWithFolderItem("src", 1, "dst");
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> List.of("src", "a.txt").equals(rows()));
 		assertEquals(new File(dir, "dst").getPath(), path());
@@ -388,10 +393,23 @@ public class FileBrowserActivityTest {
 		assertEquals(R.drawable.no_add, pasteIcon());
 	}
 
-	// Job 8's refusals: nothing picked, /mnt itself, an existing target
+	// Job 8's refusals: nothing picked, /mnt itself, an existing target; an error, with the
+	// source kept, for a target path with a backslash, a folder moved into itself and a folder
+	// with a part that can't be copied
 	@Test
 	public void pasteRefusals() throws IOException {
 		file(dir, "a.txt", 1);
+		new File(dir, "a\\b").mkdir();
+		new File(dir, "dst").mkdir();
+		new File(dir, "m").mkdir();
+		file(new File(dir, "m"), "g.txt", 5);
+		// the copy of the last file in this tree would pass the system's 4096-byte path limit
+		StringBuilder deep = new StringBuilder(new File(dir, "src").getPath());
+		while (deep.length() < 3850) {
+			deep.append("/").append("d".repeat(200));
+		}
+		new File(deep.toString()).mkdirs();
+		File last = file(new File(deep.toString()), "f".repeat(4093 - deep.length()), 1);
 		openDir();
 		menu(FileBrowserActivity.MENU_COPY_OR_MOVE);
 		assertEquals(activity.getString(R.string.no_copy_file), toast());
@@ -407,6 +425,28 @@ public class FileBrowserActivityTest {
 		menu(FileBrowserActivity.MENU_COPY_OR_MOVE);
 		assertEquals("The name a.txt already exists there.", toast());
 		assertEquals(1, new File(dir, "a.txt").length());
+
+		pasteWithFolderItem("a\\b", 0, "dst");
+		confirmPasteError();
+
+		longPress("m");
+		chooseItem(1);
+		tap("m");
+		menu(FileBrowserActivity.MENU_COPY_OR_MOVE);
+		confirmPasteError();
+		assertEquals(5, new File(dir, "m/g.txt").length());
+
+		activity.findViewById(R.id.up_button).performClick();
+		idle();
+		pasteWithFolderItem("src", 1, "dst");
+		confirmPasteError();
+		assertTrue(last.exists());
+	}
+
+	private void confirmPasteError() {
+		ShadowToast.reset();
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> activity.getString(R.string.have_error).equals(toast()));
 	}
 
 	private void rename(String from, String to) {
