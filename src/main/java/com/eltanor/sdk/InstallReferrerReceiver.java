@@ -6,16 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public final class InstallReferrerReceiver extends BroadcastReceiver {
 	static Map loadStoredReferrer(Context context) {
-		return (HashMap) context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7", Context.MODE_PRIVATE)
+		return context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7", Context.MODE_PRIVATE)
 				.getAll();
 	}
 	
@@ -38,26 +34,17 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
 				if (!referrerStr.contains("=")) {
 					try {
 						referrerStr = URLDecoder.decode(referrerStr, "UTF-8");
-					} catch (UnsupportedEncodingException ex) {			
 					} catch (Exception e) {
 					}
 				}
 
-				Map referrerParams;
-				referrerParams = ReferrerParser.parse(referrerStr);
+				Map<String, String> referrerParams = ReferrerParser.parse(referrerStr);
 				SharedPreferences.Editor referrerStore = context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7",
 						Context.MODE_PRIVATE).edit();
 				referrerStore.clear();
 
-				Set<String> keys;
-				keys = referrerParams.keySet();
-
-				Iterator<String> keysIterator;
-				keysIterator = keys.iterator();				
-
-				while (keysIterator.hasNext()) {
-					String key = keysIterator.next();
-					String value = (String) referrerParams.get(key);
+				for (String key : referrerParams.keySet()) {
+					String value = referrerParams.get(key);
 
 					if (value != null) {
 						referrerStore.putString(key, value);					

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 final class RedirectResolver extends AsyncTask<String, Void, Boolean> {
@@ -12,15 +11,10 @@ final class RedirectResolver extends AsyncTask<String, Void, Boolean> {
 	private String redirectLocation;
 	
 	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-	
-	@Override
 	protected Boolean doInBackground(String... args) {
 		boolean redirect = false;
 		
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 		
@@ -41,7 +35,6 @@ final class RedirectResolver extends AsyncTask<String, Void, Boolean> {
 					this.redirectLocation = connection.getHeaderField("Location");
 					redirect = this.redirectLocation != null;	
 				}
-			} catch(MalformedURLException me) {				
 			} catch (Throwable t) {
 			} finally {
 				if (connection != null) {

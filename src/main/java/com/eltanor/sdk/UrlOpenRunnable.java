@@ -29,7 +29,6 @@ final class UrlOpenRunnable implements Runnable {
 
 		if (!success && fallbackUrl != null) {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
-			packageManager = RedirectOpener.activity.getPackageManager();
 
 			if (packageManager.resolveActivity(intent, 0) != null) {
 				RedirectOpener.activity.startActivity(intent);
