@@ -95,8 +95,8 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 	private static int copymoveFlag = 0;
 	
 	private ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
-	private ArrayList<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
-	private ArrayList<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
+	private ArrayList<Map<String, String>> folderList = new ArrayList<Map<String, String>>();
+	private ArrayList<Map<String, String>> fileList = new ArrayList<Map<String, String>>();
 	private Map<String, String> item;
 	private TextView currentPathLabel, newDirLabel;	//当前目录,目录
 	private String strRootPath = ROOT_PATH;
@@ -106,8 +106,8 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 	private static final int TO_COPY_ERROR = 0x1012;
 	private static final int TO_MOVE_FILE = 0x1013;
 	private static final int TO_MOVE_ERROR = 0x1014;
-	private static final int TO_FINIIS_RESH = 0x1015;
-	public static ProgressDialog progresDialog = null;
+	private static final int TO_FINISH_REFRESH = 0x1015;
+	public static ProgressDialog progressDialog = null;
 	private EditText renameFileEdit, newDirEdit;
 	private ListView fileListView;
 	private GridView fileGridView;
@@ -174,16 +174,13 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 	////返回键响应
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
 		// Back is always consumed. It goes up one level, or asks whether to exit once the parent
 		// would be "/" or ROOT_PATH.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			getBackAndRoot();
-			b= true;
-		}else{
-			b = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/*****得到运用的MAC地址*******/
@@ -195,7 +192,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		return PackageManager.PERMISSION_GRANTED == pm.checkPermission(checkPermissionStr, context.getPackageName());
 	 }
 	
-	public static String getMacAdress(Context context) {
+	public static String getMacAddress(Context context) {
 		String result = "";
 		try {// 如果当前系统有WIFI调试器即采用WIFI地址作为机子的ID
 			WifiManager wifiManager = (WifiManager) context .getSystemService(Context.WIFI_SERVICE);
@@ -218,7 +215,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 
 		/*****Distimo的初始化********/
 		EltanorSDK.onCreate(this, "YOUR_ELTANOR_SDK_KEY");
-		String macAddress = getMacAdress(this);
+		String macAddress = getMacAddress(this);
 		EltanorSDK.setUserID(macAddress);
 		
 		
@@ -251,7 +248,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		// Without mounted external storage the activity only shows a dialog that finishes it; the
 		// listeners below are still attached.
 		boolean sdCardExist = Environment.getExternalStorageState()
-			.equals(android.os.Environment.MEDIA_MOUNTED);
+			.equals(Environment.MEDIA_MOUNTED);
 
 		if(sdCardExist){
 			// The first page is ROOT_PATH, not the static strCurrentPath default.
@@ -361,9 +358,9 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Log.d(TAG, "which = "+which);
-						// which is now the button id (-1 positive, -2 negative), passed on so
-						// getListFileDirBySort can reverse the order. Resetting the flag makes the
-						// next dialog start with no choice.
+						// which is now the button id (BUTTON_POSITIVE or BUTTON_NEGATIVE), passed
+						// on so getListFileDirBySort can reverse the order. Resetting the flag makes
+						// the next dialog start with no choice.
 						if(intSortTypeFlag!=-1){
 							getListFileDirBySort(strCurrentPath,intSortTypeFlag,which);
 							intSortTypeFlag = -1;
@@ -451,7 +448,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		String parent = f.getParent();
 		// Stops above "/": from "/mnt/sdcard" this lists "/mnt", but from "/mnt" the parent "/" is
 		// never opened.
-		if(!(parent == null)&&(!parent.equals("/"))){
+		if(parent != null && !parent.equals("/")){
 			getFileListDir(parent);
 		}
 	}
@@ -463,7 +460,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		String parent = file.getParent();
 		// Unlike the up button, Back never lands on ROOT_PATH: from "/mnt/sdcard" the parent
 		// "/mnt" brings up the exit dialog instead.
-		if((!(parent == null))&&(!parent.equals("/"))
+		if(parent != null && !parent.equals("/")
 				&&(!parent.equals(ROOT_PATH))){
 			getFileListDir(parent);
 		}else {
@@ -531,13 +528,13 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		currentPathLabel.setText(filePath);
 		strCurrentPath = filePath;
 		list.clear();
-		list1.clear();
-		list2.clear();
+		folderList.clear();
+		fileList.clear();
 		File f = new File(filePath);
 		final String NO_FILE_TYPE = getString(R.string.no_type);// 未知文件类型
-		final String FILE_FLODER = getString(R.string.folder);// 文件夹
-		// The filter is used only to visit each entry. It always returns true and fills list1
-		// (folders) and list2 (files) as a side effect. If filePath cannot be listed, listFiles
+		final String FILE_FOLDER = getString(R.string.folder);// 文件夹
+		// The filter is used only to visit each entry. It always returns true and fills folderList
+		// (folders) and fileList (files) as a side effect. If filePath cannot be listed, listFiles
 		// gives null without calling the filter, and the page shows empty.
 		f.listFiles(new FileFilter() {
 			@Override
@@ -554,12 +551,12 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						item = new HashMap<String, String>();
 						item.put(FILENAME, name);
 						item.put(FILEPATH, path);
-						item.put(FILETYPE, FILE_FLODER);
+						item.put(FILETYPE, FILE_FOLDER);
 						// Folders get the UNKNOWN marker "-1" until computeFileSize reports
 						// their size from a background thread.
 						item.put(FILELARGE, UNKNOWN);
 						item.put(MODIFYFILETIME, FileUtil.getDateTime(file.lastModified()));
-						list1.add(item);
+						folderList.add(item);
 						computeFileSize(file);
 					} else {
 						String sub = NO_FILE_TYPE;
@@ -576,21 +573,21 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						item.put(FILELARGE,FileUtil.getL2BSFileSize(file.length()));
 						item.put(MODIFYFILETIME, FileUtil.getDateTime(file
 								.lastModified()));
-						list2.add(item);
+						fileList.add(item);
 					}
 				}
 				return true;
 			}
 		});
-		Collections.sort(list1,new FileUtil.sortUtil.listsortByName());//文件夹按名字排序
-		Collections.sort(list2,new FileUtil.sortUtil.listsortByName());//文件按名字排序
+		Collections.sort(folderList,new FileUtil.sortUtil.listsortByName());//文件夹按名字排序
+		Collections.sort(fileList,new FileUtil.sortUtil.listsortByName());//文件按名字排序
 		// Folders always come before files here, each group sorted by name. onItemClick and
 		// onItemLongClick index into this list, so it must stay in the order the adapter shows.
-		list.addAll(list1);
-		list.addAll(list2);
+		list.addAll(folderList);
+		list.addAll(fileList);
 		// The adapter is set from the handler rather than directly; the Show_Dir event begun above
-		// ends in TO_FINIIS_RESH once the new list is installed.
-		Message message = mHandler.obtainMessage(TO_FINIIS_RESH);
+		// ends in TO_FINISH_REFRESH once the new list is installed.
+		Message message = mHandler.obtainMessage(TO_FINISH_REFRESH);
 		mHandler.sendMessage(message);
 	}
 
@@ -604,10 +601,9 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			final File file = new File(
-					(list.get(position).get(FILEPATH)).toString());
+			final File file = new File(list.get(position).get(FILEPATH));
 			if (file.isDirectory()) {
-				getFileListDir((list.get(position).get(FILEPATH)).toString());
+				getFileListDir(list.get(position).get(FILEPATH));
 			} else {
 				openFile(file);
 			}
@@ -639,9 +635,9 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			default:
 				break;
 			}
-			// DialogInterface.BUTTON_NEGATIVE (-2) is the descending button, so the sorted array
-			// is reversed; -1 keeps the order.
-			if (which == -2) {
+			// BUTTON_NEGATIVE is the descending button, so the sorted array is reversed;
+			// BUTTON_POSITIVE keeps the order.
+			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				files = FileUtil.getReserve(files);			//降序
 			}
 			// getsortfilepath appends, so the list is emptied first. Here folders and files are
@@ -657,7 +653,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 	//实现排序后重新加载list
 	public List getsortfilepath(File[] files) {
 		final String NO_FILE_TYPE = getString(R.string.no_type);// 未知文件类型
-		final String FILE_FLODER = getString(R.string.folder);// 文件夹
+		final String FILE_FOLDER = getString(R.string.folder);// 文件夹
 		for (int i = 0; i < files.length; i++) {
 			final File file = files[i];
 			final String filename = file.getName();
@@ -687,7 +683,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 					item = new HashMap<String, String>();
 					item.put(FILENAME, filename);
 					item.put(FILEPATH, file.getPath());
-					item.put(FILETYPE, FILE_FLODER);
+					item.put(FILETYPE, FILE_FOLDER);
 					// Unlike getFileListDir, folders get a real size here from
 					// FileUtil.getFileSize, computed on the UI thread.
 					item.put(FILELARGE,FileUtil.getL2BSFileSize(FileUtil.getFileSize(file)));
@@ -784,7 +780,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						if(oldfile.isDirectory()){
 							CharSequence strDialogTitle=getString(R.string.str_dialog_title);  
 							CharSequence strDialogBody = getString(R.string.dig_move_to_other); 
-							progresDialog = ProgressDialog.show(FileBrowserActivity.this,
+							progressDialog = ProgressDialog.show(FileBrowserActivity.this,
 									strDialogTitle,strDialogBody, true);
 							// Copying and deleting run off the UI thread. The result is posted to
 							// mHandler with the destination folder as obj, so the handler lists
@@ -792,11 +788,11 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 							new Thread(){
 								public void run(){
 									if (moveDir(oldfile.getPath(), f_new.getParent())) {
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_MOVE_FILE,f_new.getParent());
 										mHandler.sendMessage(message);
 									}else {
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_MOVE_ERROR);
 										mHandler.sendMessage(message);
 									}
@@ -805,16 +801,16 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						}else {
 							CharSequence strDialogTitle=getString(R.string.str_dialog_title);  
 							CharSequence strDialogBody = getString(R.string.dig_move_to_other); 
-							progresDialog = ProgressDialog.show(FileBrowserActivity.this,
+							progressDialog = ProgressDialog.show(FileBrowserActivity.this,
 									strDialogTitle,strDialogBody, true);
 							new Thread(){
 								public void run(){
 									if(moveFile(oldfile.getPath(), f_new.getParent())){
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_MOVE_FILE,f_new.getParent());
 										mHandler.sendMessage(message);
 									}else {
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_MOVE_ERROR);
 										mHandler.sendMessage(message);
 									}
@@ -865,18 +861,18 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						if(oldfile.isDirectory()){
 							CharSequence strDialogTitle=getString(R.string.str_dialog_title);  
 							CharSequence strDialogBody = getString(R.string.dig_copy_to_other);
-							progresDialog = ProgressDialog.show(FileBrowserActivity.this,
+							progressDialog = ProgressDialog.show(FileBrowserActivity.this,
 									strDialogTitle,strDialogBody, true);
 							new Thread(){
 								public void run(){
 									// The folder copy runs only if FileUtil.checkDirPath accepts
 									// the target path; otherwise the error is shown.
 									if(FileUtil.checkDirPath(f_new.getPath()) && copyDir(oldfile.getPath(), f_new.getParent())){
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_COPY_FILE,f_new.getParent());
 										mHandler.sendMessage(message);
 									}else {
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_COPY_ERROR);
 										mHandler.sendMessage(message);
 									}
@@ -885,16 +881,16 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 						}else {
 							CharSequence strDialogTitle=getString(R.string.str_dialog_title);  
 							CharSequence strDialogBody = getString(R.string.dig_copy_to_other); 
-							progresDialog = ProgressDialog.show(FileBrowserActivity.this,
+							progressDialog = ProgressDialog.show(FileBrowserActivity.this,
 									strDialogTitle,strDialogBody, true);
 							new Thread(){
 								public void run(){
 									if(copyFile(oldfile.getPath(), f_new.getParent())){
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_COPY_FILE,f_new.getParent());
 										mHandler.sendMessage(message);
 									}else {
-										progresDialog.dismiss();
+										progressDialog.dismiss();
 										Message message = mHandler.obtainMessage(TO_COPY_ERROR);
 										mHandler.sendMessage(message);
 									}
@@ -985,7 +981,6 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 
 	//另存为,文件夹操作未继续使用
 	public void copyFileOther(final File file){
-		final File file_older = file;
 		renameFileDialog = LayoutInflater.from(this).inflate(R.layout.copy_file_dialog, null);
 		renameFileEdit = (EditText)renameFileDialog.findViewById(R.id.mEdit);
 		renameFileEdit.setText(file.getParent());
@@ -994,9 +989,9 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			public void onClick(DialogInterface dialog, int which) {
 				String new_path = renameFileEdit.getText().toString();
 				if(new_path.endsWith(File.separator)){
-					new_path = new_path + file_older.getName();
+					new_path = new_path + file.getName();
 				}else {
-					new_path =  new_path + File.separator + file_older.getName();
+					new_path =  new_path + File.separator + file.getName();
 				}
 				final File f_new = new File(new_path);
 				if(f_new.exists()){
@@ -1006,15 +1001,15 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 				}else {
 					new AlertDialog.Builder(FileBrowserActivity.this).setTitle(R.string.looking).setMessage(
 							new StringBuilder().append(getString(R.string.str_ok_put)).
-							append(file_older.isDirectory()? getString(R.string.folder):
-							getString(R.string.file)).append(file_older.getName()).append(getString(R.string.copy_other))
+							append(file.isDirectory()? getString(R.string.folder):
+							getString(R.string.file)).append(file.getName()).append(getString(R.string.copy_other))
 							.append(f_new.getParent()).append(getString(R.string.are_you)).toString())
 							.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if (file_older.isDirectory()) {
+									if (file.isDirectory()) {
 										if (FileUtil.checkDirPath(f_new.getPath())) {
-											if (copyDir(file_older.getPath(),
+											if (copyDir(file.getPath(),
 													f_new.getParent())) {
 												Toast.makeText(
 														FileBrowserActivity.this,
@@ -1039,7 +1034,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 									} else {
 										if (FileUtil.checkFilePath(f_new
 												.getPath())) {
-											if (copyFile(file_older.getPath(),
+											if (copyFile(file.getPath(),
 													f_new.getParent())) {
 												Toast.makeText(
 														FileBrowserActivity.this,
@@ -1099,8 +1094,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			// If oldPath is not a listable folder, files is null, and the exception that follows
 			// makes the result false.
 			File[] files=f_old.listFiles();
-			int length = files.length;
-			Log.v("the file legth--",String.valueOf(length));
+			Log.v("the file legth--",String.valueOf(files.length));
 			// An empty folder is created explicitly, since no copyFile call would create it.
 			if(files.length == 0){
 				new File(d_new).mkdirs();
@@ -1132,7 +1126,6 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 	public boolean copyFile(String oldPath,String newPath){
 		boolean result  =false;
 		try{
-			int bytesum = 0;
 			File f_old = new File(oldPath);
 			String f_new;
 			// newPath is the destination folder, not the target file; the file name is taken from
@@ -1153,7 +1146,6 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 					byte[] buffer=new byte[1024];
 					int byteread=0;
 					while((byteread = inStream.read(buffer))!=-1){
-						bytesum +=byteread;
 						fs.write(buffer, 0, byteread);
 					}
 				}
@@ -1166,7 +1158,6 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 
 	//移动文件,文件夹未继续使用
 	public void moveFileOther(final File file){
-		final File f_old = file;
 		renameFileDialog = LayoutInflater.from(this).inflate(R.layout.move_file_dialog, null);
 		renameFileEdit = (EditText)renameFileDialog.findViewById(R.id.mEdit);
 		renameFileEdit.setText(file.getParent());
@@ -1175,9 +1166,9 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			public void onClick(DialogInterface dialog, int which) {
 				String new_path = renameFileEdit.getText().toString();
 				if(new_path.endsWith(File.separator)){
-					new_path = new_path + f_old.getName();
+					new_path = new_path + file.getName();
 				}else {
-					new_path =  new_path + File.separator + f_old.getName();
+					new_path =  new_path + File.separator + file.getName();
 				}
 				final File f_new = new File(new_path);
 				if(f_new.exists()){
@@ -1187,17 +1178,17 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 				}else {
 					new AlertDialog.Builder(FileBrowserActivity.this).setTitle(R.string.looking).setMessage
 					(new StringBuilder().append(getString(R.string.str_ok_put)).append
-							(f_old.isDirectory()? getString(R.string.folder) :getString
+							(file.isDirectory()? getString(R.string.folder) :getString
 									(R.string.file)).append("'").append
-										(f_old.getName()).append(getString(R.string.move_other))
+										(file.getName()).append(getString(R.string.move_other))
 										.append(f_new.getParent()).append
 										(getString(R.string.are_you)).toString()).
 										setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener(){
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												if(f_old.isDirectory()){
+												if(file.isDirectory()){
 													if (FileUtil.checkDirPath(f_new.getPath())) {
-														if(moveDir(f_old.getPath(), f_new.getParent())){
+														if(moveDir(file.getPath(), f_new.getParent())){
 															Toast.makeText(FileBrowserActivity.this, R.string.move_other, Toast.LENGTH_SHORT).show();
 															getFileListDir(f_new.getParent());
 														}else {
@@ -1208,7 +1199,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 													}
 												}else {
 													if(FileUtil.checkDirPath(f_new.getPath())){
-														if (moveFile(f_old.getPath(), f_new.getParent())) {
+														if (moveFile(file.getPath(), f_new.getParent())) {
 														Toast.makeText(FileBrowserActivity.this, R.string.have_move, Toast.LENGTH_SHORT).show();
 														getFileListDir(f_new.getParent());
 														}else {
@@ -1272,7 +1263,6 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 	//递归删除文件夹
 	public boolean delDir(File f){
 		boolean result  =false;
-		boolean ret = false;
 		try{
 			if(f.exists()){
 				// Depth first: children go before f itself. The first subfolder that fails stops
@@ -1290,9 +1280,8 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 				}
 				// true means f existed and the walk completed, whatever this delete returns.
 				f.delete();
-				ret = true;
+				result = true;
 			}
-			result = ret;
 		}catch (Exception e) {
 		}
 		return result;
@@ -1378,7 +1367,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			String type = FileUtil.getMIMEType(f);
 			if (type == null) {
 				type = "*/*";
@@ -1548,7 +1537,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 		mPosition = position;
 		// Top of the pressed row within the list, used with mPosition in setSelectionFromTop.
 		mScrollY = view.getTop();
-		File file = new File(list.get(position).get(FILEPATH).toString());
+		File file = new File(list.get(position).get(FILEPATH));
 		if (file.isDirectory()) {
 			folderHandle(file);
 		} else {
@@ -1599,7 +1588,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			case TO_MOVE_ERROR :
 				Toast.makeText(FileBrowserActivity.this, R.string.have_error, Toast.LENGTH_SHORT).show();
 				break;
-			case TO_FINIIS_RESH:	
+			case TO_FINISH_REFRESH:	
 					// Runs after getFileListDir has filled list, and closes the Show_Dir event
 					// begun there.
 					setAdapter(list);

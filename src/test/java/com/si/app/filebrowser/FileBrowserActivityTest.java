@@ -520,6 +520,6 @@ public class FileBrowserActivityTest {
 				l -> l.msg.equals("user key=YOUR_ELTANOR_SDK_KEY user=AA:BB:CC:00:11:22")));
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
-		assertEquals("", FileBrowserActivity.getMacAdress(app));
+		assertEquals("", FileBrowserActivity.getMacAddress(app));
 	}
 }
