@@ -638,7 +638,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemL
 			// BUTTON_NEGATIVE is the descending button, so the sorted array is reversed;
 			// BUTTON_POSITIVE keeps the order.
 			if (which == DialogInterface.BUTTON_NEGATIVE) {
-				files = FileUtil.getReserve(files);			//降序
+				files = FileUtil.getReverse(files);			//降序
 			}
 			// getsortfilepath appends, so the list is emptied first. Here folders and files are
 			// mixed in the chosen order rather than folders first.

@@ -73,13 +73,10 @@ public class FileUtil {
 
 
 	public static String getMIMEType(File f) {
-		String type = "application/*";
-
 		// 获取文件后缀名
 		String fileEnds = f.getName().substring(
 				f.getName().lastIndexOf(".") + 1,f.getName().length()).toLowerCase();
-		type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileEnds);
-		return type;
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileEnds);
 	}
 
 	/**
@@ -149,7 +146,7 @@ public class FileUtil {
 	 * an odd-length array is written onto itself. Example: n=3 runs i=0 and i=1. An empty array
 	 * gives an empty array.
 	 */
-	public static File[] getReserve( File[] f) 
+	public static File[] getReverse( File[] f) 
 	{
 		File[] b=new File[f.length];
 		for (int i = 0; i < (f.length + 1) / 2; i++) {
@@ -163,7 +160,7 @@ public class FileUtil {
 	 * Puts folders first, then files, each group in reverse of its input order. Entries are found
 	 * again by name, not by reference.
 	 */
-	public static File[] getFolderFileReserve( File[] f) 
+	public static File[] getFolderFileReverse( File[] f) 
 	{   
 		List<String> list_folder = new  ArrayList<String>();   
 		List<String> list_file = new  ArrayList<String>();   
@@ -193,9 +190,7 @@ public class FileUtil {
 				}
 			}
 		}
-		if(f1 != null && !f1.equals("")){      
-			f1=getReserve(f1);
-		}
+		f1=getReverse(f1);
 
 		File[] f2= new  File[list_file.size()];   
 		for ( int  m = 0 ,j = 0 ; j < list_file.size(); j++) 
@@ -211,9 +206,7 @@ public class FileUtil {
 				}
 			}
 		}
-		if(f2 != null && !f2.equals("")){     
-			f2=getReserve(f2);
-		}
+		f2=getReverse(f2);
 		File[] f3=new File[f.length];    
 		System.arraycopy(f1, 0, f3, 0, f1.length);    
 		System.arraycopy(f2, 0, f3, f1.length, f2.length);    
@@ -227,7 +220,7 @@ public class FileUtil {
 	public static boolean checkDirPath(String newName){   
 
 		boolean ret = false;
-		if (!(newName.indexOf("\\") != -1)) {
+		if (newName.indexOf("\\") == -1) {
 			ret=true;
 		}
 		return ret ;
@@ -238,7 +231,7 @@ public class FileUtil {
 	 */
 	public static boolean checkFilePath(String newName){ 
 		boolean ret = false;
-		if (!(newName.indexOf("\\") != -1)) {
+		if (newName.indexOf("\\") == -1) {
 			ret=true;
 		}
 		return ret;
@@ -295,7 +288,7 @@ public class FileUtil {
 		{  
 			File key = data[index];
 			int position = index;  
-			for(int i = data.length;position > 0 && data[position-1].compareTo(key)>0; position--)
+			for(;position > 0 && data[position-1].compareTo(key)>0; position--)
 			{  
 				data[position] = data[position-1];  
 			}  
@@ -411,8 +404,6 @@ public class FileUtil {
 				File file1 = (File) lhs;
 				File file2 = (File) rhs;
 				if (file1.isDirectory() && file2.isDirectory()) {
-					long long1 = getFileSize(file1);
-					long long2 = getFileSize(file2);
 					return  getFileSize(file1) < getFileSize(file2) ? -1 :(getFileSize(file1) == getFileSize(file2)? 0 : 1);
 				} else if (file1.isDirectory() && !file2.isDirectory()) {
 
@@ -519,9 +510,7 @@ public class FileUtil {
 				file_no_sub[m]=list_file_no_sub.get(k); 
 				m++;
 			}
-			if(file_no_sub != null && !file_no_sub.equals("")){   
-				Arrays.sort(file_no_sub);	
-			}	
+			Arrays.sort(file_no_sub);
 			File[] is_folder= new  File[list_folder.size()];  
 			for ( int  m = 0 , k = 0 ; k < list_folder.size(); k++) 
 			{
@@ -529,9 +518,7 @@ public class FileUtil {
 				m++;
 			}   
 
-			if(is_folder != null && !is_folder.equals("")){   
-				Arrays.sort(is_folder);	
-			}
+			Arrays.sort(is_folder);
 
 			File[] isfile=new File[f.length-list_folder.size()];      
 			System.arraycopy(file_no_sub, 0, isfile, 0, file_no_sub.length);
@@ -614,9 +601,7 @@ public class FileUtil {
 				f1[k]=sub.next();
 				k++;
 			}      
-			if(f1 != null && !f1.equals("")){      
-				Arrays.sort(f1,new sortUtil.sortByDate());
-			}
+			Arrays.sort(f1,new sortUtil.sortByDate());
 
 			File[] f2= new  File[list_file.size()];   
 			for ( int  m = 0 , j=0 ; j < list_file.size(); j++) 
@@ -625,9 +610,7 @@ public class FileUtil {
 				f2[m]=no_type; 
 				m++;
 			}
-			if(f2 != null && !f2.equals("")){      
-				Arrays.sort(f2,new sortUtil.sortByDate());
-			}	
+			Arrays.sort(f2,new sortUtil.sortByDate());
 
 			File[] f3=new File[f.length];      
 			System.arraycopy(f1, 0, f3, 0, f1.length);      

@@ -76,7 +76,7 @@ public class FileUtilTest {
 		File[] bySize = all.clone();
 		Arrays.sort(bySize, new FileUtil.sortUtilBy.sortByLargeFolder());
 		assertTrue(Arrays.asList(bySize).indexOf(empty) < Arrays.asList(bySize).indexOf(big));
-		assertArrayEquals(new File[] { mp3, plain, txt }, FileUtil.getReserve(new File[] { txt, plain, mp3 }));
+		assertArrayEquals(new File[] { mp3, plain, txt }, FileUtil.getReverse(new File[] { txt, plain, mp3 }));
 	}
 
 	// a folder tree is copied whole, empty folders included; a source that is no folder fails
