@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Grid adapter over file entries. Each entry map must hold "filePath" and "fileName", because
- * getView calls toString on both values directly.
+ * Grid adapter over file entries. Each entry map must hold "filePath", because getView makes a
+ * File of it directly.
  */
 public class GridViewAdapter extends BaseAdapter{
 	
-	private ArrayList<Map<String,String>> apkList;
+	private ArrayList<Map<String,String>> fileList;
 	private LayoutInflater mInflater;
 	
 	private Bitmap mp3;
@@ -35,7 +35,7 @@ public class GridViewAdapter extends BaseAdapter{
 	private Bitmap avi;
 	private Bitmap bmp;
 	private Bitmap excel;
-	private Bitmap p3g;
+	private Bitmap g3p;
 	private Bitmap folder;
 	private Bitmap gif;
 	private Bitmap jpeg;
@@ -68,7 +68,7 @@ public class GridViewAdapter extends BaseAdapter{
 	 */
 	public GridViewAdapter(Context context, ArrayList<Map<String,String>> list) {
 		mInflater = LayoutInflater.from(context);
-		apkList=list;
+		fileList=list;
 		aac = BitmapFactory.decodeResource(context.getResources(), R.drawable.aac);
 		amr = BitmapFactory.decodeResource(context.getResources(), R.drawable.amr);
 		apk = BitmapFactory.decodeResource(context.getResources(), R.drawable.apk);
@@ -79,7 +79,7 @@ public class GridViewAdapter extends BaseAdapter{
 		excel = BitmapFactory.decodeResource(context.getResources(), R.drawable.excel);
 		folder = BitmapFactory.decodeResource(context.getResources(), R.drawable.folder);
 		gif = BitmapFactory.decodeResource(context.getResources(), R.drawable.gif);
-		p3g = BitmapFactory.decodeResource(context.getResources(), R.drawable.g3p);
+		g3p = BitmapFactory.decodeResource(context.getResources(), R.drawable.g3p);
 		jpeg = BitmapFactory.decodeResource(context.getResources(), R.drawable.jpeg);
 		m4a = BitmapFactory.decodeResource(context.getResources(), R.drawable.m4a);
 		midi = BitmapFactory.decodeResource(context.getResources(), R.drawable.midi);
@@ -109,13 +109,13 @@ public class GridViewAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return apkList.size();
+		return fileList.size();
 		
 	}
 
 	@Override
 	public Map<String, String> getItem(int position) {
-		return apkList.get(position);
+		return fileList.get(position);
 	}
 
 	/**
@@ -137,15 +137,15 @@ public class GridViewAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.text = (TextView) convertView.findViewById(R.id.text);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);	
-			holder.modiyTime = (TextView) convertView.findViewById(R.id.modifytime);
+			holder.modifyTime = (TextView) convertView.findViewById(R.id.modifytime);
 			convertView.setTag(holder);	
 		}
 		else
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		File f=new File(getItem(position).get("filePath").toString());
-		holder.text.setText(getItem(position).get("fileName").toString());
+		File f=new File(getItem(position).get("filePath"));
+		holder.text.setText(getItem(position).get("fileName"));
 		// Directories are tested first, so a folder named "clip.mp3" still gets the folder icon.
 		if(f.isDirectory()){		
 			holder.icon.setImageBitmap(folder);
@@ -170,7 +170,7 @@ public class GridViewAdapter extends BaseAdapter{
 		}else if ( getFileType(f).equals("xls")){	
 			holder.icon.setImageBitmap(excel);
 		}else if ( getFileType(f).equals("3gp")){	
-			holder.icon.setImageBitmap(p3g);
+			holder.icon.setImageBitmap(g3p);
 		}else if ( getFileType(f).equals("gif")){	
 			holder.icon.setImageBitmap(gif);
 		}else if ( getFileType(f).equals("jpeg")){	
@@ -245,8 +245,8 @@ public class GridViewAdapter extends BaseAdapter{
 		TextView text;
 		ImageView icon;
 		TextView filetype;
-		TextView filelagre;
-		TextView modiyTime;
+		TextView fileLarge;
+		TextView modifyTime;
 	}
 
 

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ListViewAdapter extends BaseAdapter {
 
-	private ArrayList<Map<String, String>> apkList;
+	private ArrayList<Map<String, String>> fileList;
 	private LayoutInflater mInflater;
 	private Context context;
 	/**
@@ -40,7 +40,7 @@ public class ListViewAdapter extends BaseAdapter {
 	public ListViewAdapter(Context context, ArrayList<Map<String, String>> list) {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
-		apkList = list;
+		fileList = list;
 		loadingFileSize.clear();
 	}
 
@@ -61,18 +61,18 @@ public class ListViewAdapter extends BaseAdapter {
 	 * change only after the adapter is notified.
 	 */
 	public void addAdapter(Map<String, String> item) {
-		apkList.add(item);
+		fileList.add(item);
 	}
 
 	public void addAdapters(ArrayList<Map<String, String>> items) {
-		apkList.addAll(items);
+		fileList.addAll(items);
 	}
 
 	/**
 	 * location must lie between 0 and the current size, as for ArrayList.add.
 	 */
 	public void addAdapter(int location, Map<String, String> item) {
-		apkList.add(location, item);
+		fileList.add(location, item);
 	}
 
 	/**
@@ -85,12 +85,12 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return apkList.size();
+		return fileList.size();
 	}
 
 	@Override
 	public Map<String, String> getItem(int position) {
-		return apkList.get(position);
+		return fileList.get(position);
 	}
 
 	@Override
@@ -106,23 +106,23 @@ public class ListViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.text = (TextView) convertView.findViewById(R.id.text);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.filelagre = (TextView) convertView.findViewById(R.id.filelarge);
+			holder.fileLarge = (TextView) convertView.findViewById(R.id.filelarge);
 			holder.filetype = (TextView) convertView.findViewById(R.id.filetype);
-			holder.modiyTime = (TextView) convertView.findViewById(R.id.modifytime);
+			holder.modifyTime = (TextView) convertView.findViewById(R.id.modifytime);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
 		Map<String, String> it = getItem(position);
-		String flags = it.get("fileLarge");
+		String size = it.get("fileLarge");
 		String fileName = it.get("fileName");
 		// Shown while the size is still "-1" and no size has been reported for this name.
 		String fileLarge = "--";
 
 		// "-1" means the size is still being computed; use a reported size if one exists
-		if(!flags.equals("-1")){
-			fileLarge = flags;				
+		if(!size.equals("-1")){
+			fileLarge = size;				
 		}else{	
 			if(loadingFileSize.containsKey(fileName)){
 				fileLarge = loadingFileSize.get(fileName);
@@ -132,9 +132,9 @@ public class ListViewAdapter extends BaseAdapter {
 		
 		File f = new File(it.get("filePath"));
 		holder.text.setText(fileName);
-		holder.filelagre.setText(fileLarge);
+		holder.fileLarge.setText(fileLarge);
 		holder.filetype.setText(it.get("fileType"));
-		holder.modiyTime.setText(it.get("modifyFileTime"));
+		holder.modifyTime.setText(it.get("modifyFileTime"));
 		int bitmapID;
 		String fileType;
 
@@ -236,8 +236,8 @@ public class ListViewAdapter extends BaseAdapter {
 		TextView text;
 		ImageView icon;
 		TextView filetype;
-		TextView filelagre;
-		TextView modiyTime;
+		TextView fileLarge;
+		TextView modifyTime;
 	}
 
 }

@@ -27,7 +27,7 @@ public class SearchViewAdapter extends BaseAdapter {
 	 * Holds the caller's list itself, not a copy, so later changes to it appear on the next
 	 * getView.
 	 */
-	private ArrayList<Map<String, Object>> apkList;
+	private ArrayList<Map<String, Object>> fileList;
 
 	private Bitmap aac;
 	private Bitmap amr;
@@ -39,7 +39,7 @@ public class SearchViewAdapter extends BaseAdapter {
 	private Bitmap excel;
 	private Bitmap folder;
 	private Bitmap gif;
-	private Bitmap p3g;
+	private Bitmap g3p;
 	private Bitmap jpeg;
 	private Bitmap m4a;
 	private Bitmap midi;
@@ -71,7 +71,7 @@ public class SearchViewAdapter extends BaseAdapter {
 	 */
 	public SearchViewAdapter(Context context, ArrayList<Map<String, Object>> it) {
 		mInflater = LayoutInflater.from(context);
-		apkList = it;
+		fileList = it;
 		aac = BitmapFactory.decodeResource(context.getResources(), R.drawable.aac);
 		amr = BitmapFactory.decodeResource(context.getResources(), R.drawable.amr);
 		apk = BitmapFactory.decodeResource(context.getResources(), R.drawable.apk);
@@ -83,7 +83,7 @@ public class SearchViewAdapter extends BaseAdapter {
 		folder = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.folder);
 		gif = BitmapFactory.decodeResource(context.getResources(), R.drawable.gif);
-		p3g = BitmapFactory.decodeResource(context.getResources(), R.drawable.g3p);
+		g3p = BitmapFactory.decodeResource(context.getResources(), R.drawable.g3p);
 		jpeg = BitmapFactory.decodeResource(context.getResources(), R.drawable.jpeg);
 		m4a = BitmapFactory.decodeResource(context.getResources(), R.drawable.m4a);
 		midi = BitmapFactory.decodeResource(context.getResources(), R.drawable.midi);
@@ -112,11 +112,11 @@ public class SearchViewAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return apkList.size();
+		return fileList.size();
 	}
 
 	public Map<String, Object> getItem(int position) {
-		return apkList.get(position);
+		return fileList.get(position);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class SearchViewAdapter extends BaseAdapter {
 
 			holder.text = (TextView) convertView.findViewById(R.id.text);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-			holder.modiyTime = (TextView) convertView.findViewById(R.id.modifytime);
+			holder.modifyTime = (TextView) convertView.findViewById(R.id.modifytime);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -148,7 +148,7 @@ public class SearchViewAdapter extends BaseAdapter {
 		// The row text is the full path, not the file name.
 		File f = new File(getItem(position).get("filePath").toString());
 		holder.text.setText(getItem(position).get("filePath").toString());
-		holder.modiyTime.setText(getItem(position).get("modifyFileTime").toString());
+		holder.modifyTime.setText(getItem(position).get("modifyFileTime").toString());
 		// Directories get the folder icon whatever their name, so a folder named "a.mp3" still
 		// shows as a folder.
 		if (f.isDirectory()) {
@@ -177,7 +177,7 @@ public class SearchViewAdapter extends BaseAdapter {
 			} else if (getFileType(f).equals("xls")) {
 				holder.icon.setImageBitmap(excel);
 			} else if (getFileType(f).equals("3gp")) {
-				holder.icon.setImageBitmap(p3g);
+				holder.icon.setImageBitmap(g3p);
 			} else if (getFileType(f).equals("gif")) {
 				holder.icon.setImageBitmap(gif);
 			} else if (getFileType(f).equals("jpeg")) {
@@ -238,7 +238,7 @@ public class SearchViewAdapter extends BaseAdapter {
 	 */
 	private class ViewHolder {
 		TextView text;
-		TextView modiyTime;
+		TextView modifyTime;
 		ImageView icon;
 
 	}
