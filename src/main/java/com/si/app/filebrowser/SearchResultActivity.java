@@ -52,8 +52,8 @@ public class SearchResultActivity extends Activity {
 	private static String filepath = null;
 	private static boolean is_Mail;
 	private static final int TO_CHANGE_IMAGE = 0x100;
-	private static final int TO_RETULN_RESH = 0x101;
-	public static ProgressDialog progresDialog = null;
+	private static final int TO_RETURN_REFRESH = 0x101;
+	public static ProgressDialog progressDialog = null;
 
 	/**
 	 * Runs on the main thread; the background search only posts messages here and never touches
@@ -68,9 +68,9 @@ public class SearchResultActivity extends Activity {
 				break;
 			// Posted when the search thread has filled list; the adapter is set before the dialog
 			// is dismissed.
-			case TO_RETULN_RESH:
+			case TO_RETURN_REFRESH:
 				listViewSetAdapter();
-				progresDialog.dismiss();
+				progressDialog.dismiss();
 				break;
 			}
 		}
@@ -125,24 +125,24 @@ public class SearchResultActivity extends Activity {
 	}
 
 	/**
-	 * Shows a progress dialog, then fills list on a worker thread and posts TO_RETULN_RESH to
+	 * Shows a progress dialog, then fills list on a worker thread and posts TO_RETURN_REFRESH to
 	 * update the views on the main thread.
 	 */
 	private void returnList(final boolean ismail, final String keyword,
 			final String filepath) {
 		final CharSequence strDialogTitle = getString(R.string.str_dialog_title);
 		final CharSequence strDialogBody = getString(R.string.waiting_in_now);
-		progresDialog = ProgressDialog.show(SearchResultActivity.this,
+		progressDialog = ProgressDialog.show(SearchResultActivity.this,
 				strDialogTitle, strDialogBody, true);
 		new Thread() {
 			public void run() {
 				// Branches on the static is_Mail, not on the ismail parameter.
 				if (is_Mail) {
-					getSecretSerachfileMail(keyword, filepath);
+					getSecretSearchFileMail(keyword, filepath);
 				} else {
-					getSecretSerachfile(keyword, filepath);
+					getSecretSearchFile(keyword, filepath);
 				}
-				Message m = mHandler.obtainMessage(TO_RETULN_RESH);
+				Message m = mHandler.obtainMessage(TO_RETURN_REFRESH);
 				mHandler.sendMessage(m);
 			}
 		}.start();
@@ -171,7 +171,7 @@ public class SearchResultActivity extends Activity {
 	 * get the sercahed file
 	 * 
 	 * */
-	private void getSerachfile(String name, String path) {
+	private void getSearchFile(String name, String path) {
 		File base = new File(path);
 		if (base.isDirectory()) {
 			File[] files = base.listFiles();
@@ -200,7 +200,7 @@ public class SearchResultActivity extends Activity {
 							list.add(item);
 						}
 					}
-					getSerachfile(name, files[i].getPath());
+					getSearchFile(name, files[i].getPath());
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public class SearchResultActivity extends Activity {
 	/**
 	 * get secret file searched
 	 * */
-	private void getSecretSerachfile(String name, String path) {
+	private void getSecretSearchFile(String name, String path) {
 		// Depth-first search: a matching directory is added before any of its matches. The match
 		// is a case-sensitive substring test, so an empty keyword matches every entry.
 		File base = new File(path);
@@ -238,7 +238,7 @@ public class SearchResultActivity extends Activity {
 						// Called for every entry; for plain files isDirectory is false and the
 						// call returns at once, and unreadable directories (null listFiles) add
 						// nothing.
-						getSecretSerachfile(name, file.getPath());
+						getSecretSearchFile(name, file.getPath());
 					}
 				}
 			}
@@ -248,8 +248,8 @@ public class SearchResultActivity extends Activity {
 	/**
 	 * get secret file searched
 	 * */
-	private void getSecretSerachfileMail(String name, String path) {
-		// Like getSecretSerachfile, but a matching file is kept only if its extension maps to an
+	private void getSecretSearchFileMail(String name, String path) {
+		// Like getSecretSearchFile, but a matching file is kept only if its extension maps to an
 		// application MIME type; matching directories are always kept.
 		File base = new File(path);
 		if (base.isDirectory()) {
@@ -300,7 +300,7 @@ public class SearchResultActivity extends Activity {
 						}
 						// Runs for matching and non-matching entries alike, so the search covers
 						// the whole tree.
-						getSecretSerachfileMail(name, files[i].getPath());
+						getSecretSearchFileMail(name, files[i].getPath());
 					}
 				}
 			}
@@ -370,7 +370,7 @@ public class SearchResultActivity extends Activity {
 
 	/**
 	 * Directory view for mail mode, with the same application-MIME filter as
-	 * getSecretSerachfileMail.
+	 * getSecretSearchFileMail.
 	 */
 	private void getSecretFileListDirMail(String filePath) {
 		tvNote.setText(filePath);
@@ -457,7 +457,7 @@ public class SearchResultActivity extends Activity {
 			Intent intent = new Intent();
 			// NEW_TASK lets the chosen viewer start in its own task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			String type = FileUtil.getMIMEType(f);
 			if (type == null)
 				type = "*/*";

@@ -22,14 +22,14 @@ import com.umeng.analytics.MobclickAgent;
 public class SerchFileActivity extends Activity {
 	
 	private EditText searchKeyword;
-	private ImageButton mSerach;
+	private ImageButton mSearch;
 	private TextView tvCurrnetPath;
 	private static int ordinarymodel;
 	private static boolean is_mail;
 	/**
 	 * Static so the static closeProgressDialog() can reach it without an activity instance.
 	 */
-	public static ProgressDialog progresDialog = null;
+	public static ProgressDialog progressDialog = null;
 	/**
 	 * The request code that onActivityResult matches.
 	 */
@@ -49,11 +49,11 @@ public class SerchFileActivity extends Activity {
 		is_mail=bundle.getBoolean("is_mail");
 		tvCurrnetPath.setText(mfilePath);
 		searchKeyword = (EditText) findViewById(R.id.mKeyword);
-		mSerach = (ImageButton) findViewById(R.id.search_button);
+		mSearch = (ImageButton) findViewById(R.id.search_button);
 		
 	
 		
-		mSerach.setOnClickListener(new View.OnClickListener() {
+		mSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Runnable run = new Runnable() {
@@ -82,7 +82,7 @@ public class SerchFileActivity extends Activity {
 					CharSequence strDialogTitle = getString(R.string.str_dialog_title);
 					CharSequence strDialogBody = getString(R.string.str_dialog_body);
 					
-					progresDialog = ProgressDialog.show(SerchFileActivity.this, strDialogTitle, strDialogBody,true);
+					progressDialog = ProgressDialog.show(SerchFileActivity.this, strDialogTitle, strDialogBody,true);
 					
 						
 					
@@ -138,9 +138,9 @@ public class SerchFileActivity extends Activity {
 	 * 対話框を閉じる。
 	 */
 	public static void closeProgressDialog() {
-		// Only call after a search has started; until then progresDialog is null and dismiss()
+		// Only call after a search has started; until then progressDialog is null and dismiss()
 		// throws.
-		progresDialog.dismiss(); 
+		progressDialog.dismiss(); 
 	}
 	
 	@Override  
