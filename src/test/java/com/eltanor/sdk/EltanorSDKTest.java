@@ -52,7 +52,7 @@ public class EltanorSDKTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 15: the broadcast's pairs replace the stored ones, and the SDK is told
+	// The broadcast's pairs replace the stored ones, and the SDK is told
 	@Test
 	public void installReferrerIsStored() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -70,7 +70,7 @@ public class EltanorSDKTest {
 		assertEquals(Map.of("utm_source", "c", "x", "y=z"), InstallReferrerReceiver.loadStoredReferrer(app));
 	}
 
-	// Job 17: the app link's redirect is asked for over HTTPS, through a proxy on loopback that
+	// The app link's redirect is asked for over HTTPS, through a proxy on loopback that
 	// tunnels to a TLS server of the test's own, so no request leaves the machine; the Location
 	// is opened, or the link itself when there is none
 	@Test

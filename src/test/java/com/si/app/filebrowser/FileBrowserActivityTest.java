@@ -164,7 +164,7 @@ public class FileBrowserActivityTest {
 		idle();
 	}
 
-	// Job 1: /mnt on start, then a folder's rows: folders first, by name ignoring case, hidden
+	// /mnt on start, then a folder's rows: folders first, by name ignoring case, hidden
 	// and system names left out, sizes as text and a folder's size arriving later
 	@Test
 	public void startListsMntThenFolderRows() throws IOException {
@@ -193,7 +193,6 @@ public class FileBrowserActivityTest {
 		assertEquals("0B", rowText("A", R.id.filelarge));
 	}
 
-	// Job 2
 	@Test
 	public void startWithoutStorageShowsDialogThatCloses() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -204,7 +203,7 @@ public class FileBrowserActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 3: a folder is listed, a file goes to a chooser with its MIME type, or a toast
+	// A folder is listed, a file goes to a chooser with its MIME type, or a toast
 	@Test
 	public void tapOpensFolderOrViewsFile() throws IOException {
 		new File(dir, "sub").mkdir();
@@ -232,7 +231,6 @@ public class FileBrowserActivityTest {
 		assertEquals(activity.getString(R.string.no_support_mime), toast());
 	}
 
-	// Job 4
 	@Test
 	public void upRootAndBackNavigate() {
 		File sub = new File(dir, "sub");
@@ -269,7 +267,7 @@ public class FileBrowserActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// Job 5: grid shows icons and names without the title bar; list brings it back
+	// Grid shows icons and names without the title bar; list brings it back
 	@Test
 	public void viewSwitchesBetweenListAndGrid() throws IOException {
 		file(dir, "song.mp3", 1);
@@ -294,7 +292,7 @@ public class FileBrowserActivityTest {
 		assertEquals(List.of("song.mp3"), rows());
 	}
 
-	// Job 6: the sort kind, then ascending or descending
+	// The sort kind, then ascending or descending
 	@Test
 	public void sortBySizeBothWays() throws IOException {
 		file(dir, "big.txt", 300);
@@ -315,7 +313,6 @@ public class FileBrowserActivityTest {
 		assertEquals(List.of("big.txt", "mid.txt", "small.txt"), rows());
 	}
 
-	// Job 7
 	@Test
 	public void newFolderIsMadeAndListed() {
 		new File(dir, "old").mkdir();
@@ -358,7 +355,7 @@ public class FileBrowserActivityTest {
 		chooseItem(4);
 	}
 
-	// Job 8: copy a file with the menu's paste, move a folder tree with a folder's paste item
+	// Copy a file with the menu's paste, move a folder tree with a folder's paste item
 	@Test
 	public void copyAndMoveArePasted() throws IOException {
 		file(dir, "a.txt", 700);
@@ -393,7 +390,7 @@ public class FileBrowserActivityTest {
 		assertEquals(R.drawable.no_add, pasteIcon());
 	}
 
-	// Job 8's refusals: nothing picked, /mnt itself, an existing target; an error, with the
+	// Paste's refusals: nothing picked, /mnt itself, an existing target; an error, with the
 	// source kept, for a target path with a backslash, a folder moved into itself and a folder
 	// with a part that can't be copied
 	@Test
@@ -456,7 +453,7 @@ public class FileBrowserActivityTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	// Job 9: a file replaces an existing name after a second confirm; a folder never does
+	// A file replaces an existing name after a second confirm; a folder never does
 	@Test
 	public void renameFilesAndFolders() throws IOException {
 		file(dir, "a.txt", 1);
@@ -480,7 +477,6 @@ public class FileBrowserActivityTest {
 		assertEquals(List.of("d2", "d3", "b.txt"), rows());
 	}
 
-	// Job 10
 	@Test
 	public void deleteFileAndFolderTree() throws IOException {
 		file(dir, "a.txt", 1);
@@ -500,7 +496,6 @@ public class FileBrowserActivityTest {
 		assertEquals(List.of(), rows());
 	}
 
-	// Job 11
 	@Test
 	public void aboutShowsDialog() {
 		openDir();
@@ -508,7 +503,7 @@ public class FileBrowserActivityTest {
 		assertEquals(activity.getString(R.string.the_file_browser), shadowOf(dialog()).getMessage().toString());
 	}
 
-	// Job 16: the SDK gets its key and the Wi-Fi MAC in upper case, "" without the permission
+	// The SDK gets its key and the Wi-Fi MAC in upper case, "" without the permission
 	@Test
 	public void sdkGetsKeyAndMac() {
 		WifiInfo info = ShadowWifiInfo.newInstance();

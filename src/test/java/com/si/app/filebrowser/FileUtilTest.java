@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-// The rules that the browser's jobs rest on
+// The rules that the browser rests on
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilTest {
 	private File dir;

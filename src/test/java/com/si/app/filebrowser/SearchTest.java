@@ -128,7 +128,7 @@ public class SearchTest {
 		return ((TextView) results.findViewById(R.id.tvNote)).getText().toString();
 	}
 
-	// Job 12: the search button opens the search on the folder on screen; every name below it
+	// The search button opens the search on the folder on screen; every name below it
 	// that holds the keyword is listed as a full path, asec and the like skipped
 	@Test
 	public void searchFromBrowserListsMatches() {
@@ -143,7 +143,7 @@ public class SearchTest {
 		assertEquals(Set.of(dir.getPath()), rows());
 	}
 
-	// Job 12's refusals: an empty keyword, and no match
+	// The search's refusals: an empty keyword, and no match
 	@Test
 	public void emptyKeywordAndNoMatch() {
 		openSearch(new Intent().putExtra("filepath", root));
@@ -158,7 +158,7 @@ public class SearchTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// Job 13: folders open in place, files go to a viewer; Back goes up, shows the results again
+	// Folders open in place, files go to a viewer; Back goes up, shows the results again
 	// at the search root and closes at "/"
 	@Test
 	public void browseResultsAndGoBack() {
@@ -186,7 +186,7 @@ public class SearchTest {
 		assertTrue(results.isFinishing());
 	}
 
-	// Job 14: a mail app gets only folders and application files, and the picked file's Uri
+	// A mail app gets only folders and application files, and the picked file's Uri
 	@Test
 	public void mailModeHandsPickedFileToCaller() throws IOException {
 		file(dir, "key.txt", 1);
